@@ -1,0 +1,5 @@
+package com.MiriVia.Sky_Sports;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
