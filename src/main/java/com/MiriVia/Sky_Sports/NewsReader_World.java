@@ -248,7 +248,7 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
 			}
 		}
 		
-		m_Tools.QuickLoadString(MySettingFile, "ADMOB_ID", Default_ADMOB_ID ); 
+		ADMOB_ID = m_Tools.QuickLoadString(MySettingFile, "ADMOB_ID", Default_ADMOB_ID ); 
 		LinearLayout layout = (LinearLayout)findViewById(R.id.ad_main);
 		if(layout != null)
 		{
