@@ -19,6 +19,10 @@ import java.util.ArrayList;
  */
 public class HelperUtil {
 
+	/**
+	 * Today's football results page. The system property "skysports.todayfootball" points it at
+	 * another address, such as a test server on this machine.
+	 */
 	static final String TODAY_FOOTBALL_URL = "http://news.bbc.co.uk/sport2/mobile/football/results/default.stm";
 
 	/**
@@ -161,7 +165,7 @@ public class HelperUtil {
 	 */
 	public static ArrayList<String> GetTodayFootball() {
 		ArrayList<String> titles = new ArrayList<String>();
-		String page = MyDialog.Util.CheckUpdate(TODAY_FOOTBALL_URL);
+		String page = MyDialog.Util.CheckUpdate(System.getProperty("skysports.todayfootball", TODAY_FOOTBALL_URL));
 		if (page == null) {
 			titles.add("BruceReload");
 			return titles;
