@@ -14,9 +14,7 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,10 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class HelperUtilTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
-
-	static String png(String name) throws Exception {
-		return new String(Files.readAllBytes(Paths.get("src/main/res/drawable/" + name + ".png")), StandardCharsets.ISO_8859_1);
-	}
 
 	@Test
 	public void htmlTransferTurnsEntitiesBackIntoCharacters() {
@@ -86,7 +80,7 @@ public class HelperUtilTest {
 	public void espnImageAndWebImageAreFetched() throws Exception {
 		TestPages.serve("/nba/story", "<head><meta property=\"og:image\" content=\"http://localhost/img/nba.png\"/></head>");
 		TestPages.serve("/nba/plain", "<head><title>No image</title></head>");
-		TestPages.serve("/img/nba.png", png("home"));
+		TestPages.serve("/img/nba.png", TestPages.png("home"));
 		assertEquals("http://localhost/img/nba.png", HelperUtil.TryToGetESPNImageURL("http://localhost/nba/story"));
 		assertNull(HelperUtil.TryToGetESPNImageURL("http://localhost/nba/plain"));
 		assertEquals(64, HelperUtil.LoadWebImage("http://localhost/img/nba.png").getWidth());

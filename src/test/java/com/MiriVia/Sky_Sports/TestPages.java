@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -22,7 +24,7 @@ import org.robolectric.fakes.RoboMenu;
  * Serves test pages on 127.0.0.1:80, where the hosts file of the test run points the app's own
  * host names, and waits for the app's worker threads.
  */
-final class TestPages {
+public final class TestPages {
 
 	private static final String KEY = "skysports.test.pages";
 
@@ -32,7 +34,7 @@ final class TestPages {
 	 * shares the one server on port 80.
 	 */
 	@SuppressWarnings("unchecked")
-	static synchronized Map<String, String> pages() throws Exception {
+	public static synchronized Map<String, String> pages() throws Exception {
 		Map<String, String> pages = (Map<String, String>) System.getProperties().get(KEY);
 		if (pages == null) {
 			final Map<String, String> map = new ConcurrentHashMap<String, String>();
@@ -52,14 +54,19 @@ final class TestPages {
 		return pages;
 	}
 
-	static void serve(String path, String body) throws Exception {
+	public static void serve(String path, String body) throws Exception {
 		pages().put(path, body);
+	}
+
+	/** The bytes of one of the app's drawables, to serve as an image. */
+	public static String png(String name) throws Exception {
+		return new String(Files.readAllBytes(Paths.get("src/main/res/drawable/" + name + ".png")), StandardCharsets.ISO_8859_1);
 	}
 
 	/**
 	 * Builds the activity's own options menu and picks the item, as the menu key and a tap do.
 	 */
-	static void menu(Activity activity, int id) {
+	public static void menu(Activity activity, int id) {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
@@ -68,7 +75,7 @@ final class TestPages {
 	/**
 	 * Runs the main looper until the condition holds, for at most ten seconds.
 	 */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
