@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.text.ParseException;
@@ -52,7 +53,7 @@ public class FeedHandler {
 	private Context mCtx = null;
 	private boolean bSkipCheckDate = false;
 
-	public HttpGet m_httpGet = null;
+	public volatile HttpGet m_httpGet = null;
 
 	/**
 	 * Date formats used for RSS (RFC 822) dates, tried in order.
@@ -95,8 +96,9 @@ public class FeedHandler {
 	 * point.
 	 */
 	public void StopLoading() {
-		if (m_httpGet != null)
-			m_httpGet.abort();
+		HttpGet httpGet = m_httpGet;
+		if (httpGet != null)
+			httpGet.abort();
 	}
 
 	/**
@@ -142,6 +144,7 @@ public class FeedHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			m_httpGet = null;
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -150,8 +153,13 @@ public class FeedHandler {
 		int n;
 		ByteArrayBuffer baf = new ByteArrayBuffer(1024);
 
-		while ((n = is.read(data)) != -1) {
-			baf.append(data, 0, n);
+		try {
+			while ((n = is.read(data)) != -1) {
+				baf.append(data, 0, n);
+			}
+		} finally {
+			is.close();
+			client.getConnectionManager().shutdown();
 		}
 
 		// The first decode uses the platform charset only to find the XML declaration. The bytes
@@ -226,8 +234,8 @@ public class FeedHandler {
 						} catch (ParseException e2) {
 							// fall back to the current time
 							try {
-								dt = RFC822_DATE_FORMAT[1].parse(new Date()
-										.toGMTString());
+								dt = RFC822_DATE_FORMAT[1].parse(RFC822_DATE_FORMAT[1]
+										.format(new Date()));
 								mFeed.setRefresh(dt);
 							} catch (ParseException e3) {
 							}
@@ -239,11 +247,8 @@ public class FeedHandler {
 				}
 			}
 			
-			// get item
-			pos1 = resultString.indexOf("<item>", pos2);
-			if (pos1 == -1) {
-				pos1 = resultString.indexOf("<item>", 0);
-			}
+			// get item: from the first one, as the feed date may be the first item's own pubDate
+			pos1 = resultString.indexOf("<item>");
 
 			while (pos1 != -1) {
 				Item item = new Item();
@@ -304,11 +309,11 @@ public class FeedHandler {
 
 				item.setTitle(title);
 
-				// item description
+				// item description, empty for an item that has none of its own
 				pos1 = resultString.indexOf("<description>", pos1_tmp);
 				pos2 = resultString.indexOf("</description>", pos1);
-				String description = resultString.substring(pos1
-						+ "<description>".length(), pos2);
+				String description = pos1 == -1 || pos1 > pos_itemEnd ? ""
+						: resultString.substring(pos1 + "<description>".length(), pos2);
 				description = removeCData(description);
 
 				// Image priority is media:thumbnail, then jpg enclosure, then the first <img in
@@ -381,7 +386,7 @@ public class FeedHandler {
 					int oldPos2 = pos2;
 					pos1 = resultString.indexOf("<pubDate>", pos1_tmp);
 					pos2 = resultString.indexOf("</pubDate>", pos1);
-					if (pos1 != -1 && pos2 != -1) {
+					if (pos1 != -1 && pos2 != -1 && pos2 < pos_itemEnd) {
 						String strPubDate = resultString.substring(pos1
 								+ "<pubDate>".length(), pos2);
 						strPubDate = removeCData(strPubDate);
@@ -500,35 +505,45 @@ public class FeedHandler {
 
 			while (pos1_tmp != -1) {
 				Item item = new Item();
+				int pos_entryEnd = resultString.indexOf("</entry>", pos1_tmp);
 				pos1 = resultString.indexOf("<title>", pos1_tmp);
 				pos2 = resultString.indexOf("</title>", pos1);
 				String title = resultString.substring(pos1 + "<title>".length(),
 						pos2);
 				title = removeCData(title);
 
+				// empty for an entry that has no <content> of its own
 				pos1 = resultString.indexOf("<content>", pos1_tmp);
 				pos2 = resultString.indexOf("</content>", pos1);
-				String description = resultString.substring(pos1
-						+ "<content>".length(), pos2);
+				String description = pos1 == -1 || pos1 > pos_entryEnd ? ""
+						: resultString.substring(pos1 + "<content>".length(), pos2);
 				description = removeCData(description);
 
-				// The entry's <id> serves as its link. A non-URL id makes new URL throw
-				// MalformedURLException out of handleFeed.
+				// The entry's <id> serves as its link. An entry whose id is not a URL is dropped,
+				// as an RSS item with a bad link is.
 				pos1 = resultString.indexOf("<id>", pos1_tmp);
 				pos2 = resultString.indexOf("</id>", pos1);
 				String link = resultString.substring(pos1 + "<id>".length(), pos2);
 				link = removeCData(link);
 
-				// pubdate
+				// pubdate: an entry without its own <published> gets none
+				String strPubDate = "";
 				pos1 = resultString.indexOf("<published>", pos1_tmp);
-				pos2 = resultString.indexOf("</published>", pos1);
-				String strPubDate = resultString.substring(pos1
-						+ "<published>".length(), pos2);
+				if (pos1 != -1 && pos1 < pos_entryEnd) {
+					pos2 = resultString.indexOf("</published>", pos1);
+					strPubDate = resultString.substring(pos1
+							+ "<published>".length(), pos2);
+				}
 				strPubDate = removeCData(strPubDate);
 
 				item.setTitle(title);
 				item.setDescription(description);
-				item.setLink(new URL(link));
+				try {
+					item.setLink(new URL(link));
+				} catch (MalformedURLException e) {
+					pos1_tmp = resultString.indexOf("<entry>", pos1_tmp + "<entry>".length());
+					continue;
+				}
 
 				if (bSkipCheckDate == false) {
 					strPubDate = strPubDate.toString().trim();
@@ -564,7 +579,7 @@ public class FeedHandler {
 
 				itemList.add(item);
 
-				// The next entry is searched from after this entry's </published>.
+				// The next entry is searched from after this entry's </published>, or its </id>.
 				pos1_tmp = resultString.indexOf("<entry>", pos2);
 			}
 		} else {

@@ -211,7 +211,34 @@ public class MyDialog {
 	    	} catch (Exception e) {
 			}
 			
+			httpClient.getConnectionManager().shutdown();
 			return result;
+		}
+		
+		/**
+		 * Compares dotted versions part by part, as numbers where both parts are numbers, so that
+		 * 1.10 is newer than 1.9. A missing part counts as 0.
+		 */
+		static public int CompareVersion( String sVersion1, String sVersion2 )
+		{
+			String[] parts1 = sVersion1.split("\\.");
+			String[] parts2 = sVersion2.split("\\.");
+			
+			for( int i = 0; i < Math.max(parts1.length, parts2.length); i++ ) {
+				String part1 = i < parts1.length ? parts1[i] : "0";
+				String part2 = i < parts2.length ? parts2[i] : "0";
+				int nResult;
+				try {
+					nResult = Long.compare( Long.parseLong(part1), Long.parseLong(part2) );
+				} catch (NumberFormatException e) {
+					nResult = part1.compareTo(part2);
+				}
+				if( nResult != 0 ) {
+					return nResult;
+				}
+			}
+			
+			return 0;
 		}
 		
 		// get a substring
@@ -271,8 +298,8 @@ public class MyDialog {
 	
 	/**
 	 * A stored true under the version string means never show that version again. Versions are
-	 * compared as strings, character by character. A version that is not newer is stored as true,
-	 * so later calls skip it without comparing.
+	 * compared by Util.CompareVersion. A version that is not newer is stored as true, so later calls
+	 * skip it without comparing.
 	 */
 	public boolean NeedShowVersion(String sAppVersion, String sInternetVersion ) {
 		
@@ -285,7 +312,7 @@ public class MyDialog {
 		// check the value is do not show
 		boolean bNotShow = QuickLoadBoolean( sInternetVersion, false );
 		if( !bNotShow ) {
-			if( sInternetVersion.compareTo(sAppVersion) > 0 ) {
+			if( Util.CompareVersion(sInternetVersion, sAppVersion) > 0 ) {
 				bAns = true;
 			}
 			else {
@@ -304,7 +331,7 @@ public class MyDialog {
 			return false;
 		}
 		
-		if( sInternetVersion.compareTo(sAppVersion) > 0 ) {
+		if( Util.CompareVersion(sInternetVersion, sAppVersion) > 0 ) {
 			bAns = true;
 		}
 		
@@ -514,9 +541,12 @@ public class MyDialog {
 			});
 		}
 		else {
-			// With no package there is no button to leave a non-cancelable dialog, so the activity
-			// is finished here.
-			activity.finish();
+			// With no package the only button closes the app once the message has been read.
+			builder.setPositiveButton(m_sNo, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int whichButton) {
+					activity.finish();
+				}
+			});
 		}
 		
 		AlertDialog dlg = builder.create();

@@ -287,7 +287,7 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
     	{
     		public void run()
     		{
-    			String UpdateString = MyDialog.Util.CheckUpdate( "http://updates.example/skysport_update.txt" );
+    			String UpdateString = MyDialog.Util.CheckUpdate( "https://updates.example/skysport_update.txt" );
     			if( UpdateString != null )
     			{
     				m_UpdateData = MyDialog.Util.TransformUpdate(UpdateString);
@@ -328,6 +328,10 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
         	{
         		ADMOB_ID = Default_ADMOB_ID;
         	}
+        	
+        	// No dialog once the user has left the main screen.
+        	if( isFinishing() )
+        		return;
         	
         	switch (msg.what)
     		{

@@ -162,14 +162,19 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 	        {
 	        	RingtoneBookmarks temp = new RingtoneBookmarks(this, szName);
 	        	temp.ReadAll();
-	        	// Show every saved bookmark (50 slots).
+	        	// Show every saved bookmark (50 slots). Each row's id is its slot in these arrays,
+	        	// which "Add to favorite." reads.
+	        	m_strings_bookmark = new CharSequence[50];
+	        	m_strings_url = new CharSequence[50];
 				for (int j = 0; j < 50; j++)
 				{
 					if (temp.bookmarks[j].bSaved)
 					{
-						m_nCurrent = -1;
+						m_nCurrent = j;
 						// The "website" prefix sends each saved entry down the browser path of
 						// InsertViewIntoScroll.
+						m_strings_bookmark[j] = "website" + temp.bookmarks[j].Name;
+						m_strings_url[j] = temp.bookmarks[j].UriAddress;
 						InsertViewIntoScroll("website" + temp.bookmarks[j].Name, temp.bookmarks[j].UriAddress, 0);
 					}
 				}	
@@ -468,7 +473,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 	    /* Create a TextView to show the button name */
 	    TextView tv = new TextView(this);
 	    tv.setText("");
-	    tv.setBackgroundColor(resourceID);
+	    tv.setBackgroundResource(resourceID);
 	    ll.addView(tv);
 	    
 	    m_ll.addView(ll);

@@ -92,6 +92,39 @@ public class FeedHandlerTest {
 	}
 
 	@Test
+	public void itemsWithoutTheirOwnDateDescriptionOrUrlIdStaySeparate() throws Exception {
+		// No channel date: the feed date is the first item's pubDate.
+		Feed rss = handle("/feeds/undated.xml", "<rss><channel><title>Sport</title>"
+				+ "<item><title>First</title><description>one</description><link>http://localhost/1</link>"
+				+ "<pubDate>Thu, 23 Feb 2012 10:00:00 +0000</pubDate></item>"
+				+ "<item><title>Second</title><link>http://localhost/2</link></item>"
+				+ "<item><title>Third</title><description>three</description><link>http://localhost/3</link>"
+				+ "<pubDate>Thu, 23 Feb 2012 12:00:00 +0000</pubDate></item></channel></rss>", null);
+		List<Item> items = rss.getItems();
+		assertEquals(3, items.size());
+		assertEquals(rfc822("Thu, 23 Feb 2012 10:00:00 +0000"), items.get(0).getPubdate());
+		assertEquals("", items.get(1).getDescription());
+		assertNull(items.get(1).getPubdate());
+		assertEquals("three", items.get(2).getDescription());
+		assertEquals(rfc822("Thu, 23 Feb 2012 12:00:00 +0000"), items.get(2).getPubdate());
+
+		// An entry whose id is no URL is dropped; one with only <updated> and <summary> has no
+		// date or description.
+		Feed atom = handle("/feeds/ids.xml", "<feed><title>Atom sport</title><updated>2012-02-23T15:00:50Z</updated>"
+				+ "<entry><title>Tagged</title><content>x</content><id>tag:localhost,2012:1</id>"
+				+ "<published>2012-02-23T14:00:00Z</published></entry>"
+				+ "<entry><title>Updated</title><summary>y</summary><id>http://localhost/u</id>"
+				+ "<updated>2012-02-23T13:00:00Z</updated></entry>"
+				+ "<entry><title>Published</title><content>z</content><id>http://localhost/p</id>"
+				+ "<published>2012-02-23T12:00:00Z</published></entry></feed>", null);
+		assertEquals(2, atom.getItemCount());
+		assertEquals("", atom.getItems().get(0).getDescription());
+		assertNull(atom.getItems().get(0).getPubdate());
+		assertEquals("z", atom.getItems().get(1).getDescription());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2012-02-23 12:00:00"), atom.getItems().get(1).getPubdate());
+	}
+
+	@Test
 	public void givesNullForAFeedNoNewerThanTheDateGiven() throws Exception {
 		assertNull(handle("/feeds/old.xml", RSS, rfc822("Thu, 23 Feb 2012 15:00:50 +0000")));
 		assertNull(handle("/feeds/old-atom.xml", ATOM, new SimpleDateFormat("yyyy-MM-dd").parse("2012-02-24")));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import com.MiriVia.Sky_Sports.browser.news_browser;
 import com.MiriVia.Sky_Sports.feed_activity.BaseFeedView_Activity;
@@ -113,6 +116,35 @@ public class FeedViewActivityTest {
 		assertEquals(MySetting.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
 		TestPages.menu(view, R.id.menu_exit);
 		assertTrue(view.isFinishing());
+	}
+
+	static int thumbnailWidth(Activity view) {
+		ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) rows(view).getChildAt(0)).getChildAt(0)).getChildAt(0);
+		return image.getDrawable() == null ? 0 : ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void aRefreshWhileThumbnailsLoadKeepsEachOnItsOwnRow() throws Exception {
+		CountDownLatch oldImage = new CountDownLatch(1);
+		CountDownLatch newImage = new CountDownLatch(1);
+		TestPages.serve("/feeds/thumbs.xml", FEED.replace("img/cup.png", "img/old.png"));
+		TestPages.serve("/img/old.png", TestPages.png("home"));
+		TestPages.hold("/img/old.png", oldImage);
+		FeedViewActivity_Normal view = start(FeedViewActivity_Normal.class, "http://localhost/feeds/thumbs.xml", true);
+		TestPages.waitFor(() -> rows(view).getChildCount() == 4);
+
+		TestPages.serve("/feeds/thumbs.xml", FEED.replace("img/cup.png", "img/new.png").replace("</channel>",
+				"<item><title>Extra</title><description>x</description><link>http://localhost/x</link></item></channel>"));
+		TestPages.serve("/img/new.png", TestPages.png("sky"));
+		TestPages.hold("/img/new.png", newImage);
+		TestPages.menu(view, R.id.menu_refresh);
+		TestPages.waitFor(() -> rows(view).getChildCount() == 6);
+		// The first load's thumbnail arrives after the refresh, then the refreshed one.
+		oldImage.countDown();
+		TestPages.waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+		newImage.countDown();
+		TestPages.waitFor(() -> thumbnailWidth(view) != 0);
+		assertEquals(40, thumbnailWidth(view));
 	}
 
 	@Test

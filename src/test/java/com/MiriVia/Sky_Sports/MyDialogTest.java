@@ -33,11 +33,14 @@ public class MyDialogTest {
 		assertTrue(dialog.IsAppVersionOld("1.0", "1.1"));
 		assertFalse(dialog.IsAppVersionOld("1.0", "1.0"));
 		assertFalse(dialog.IsAppVersionOld("1.0", null));
+		// Parts compare as numbers: 10.0 is newer than 9.0, and 1.10 than 1.9.
+		assertTrue(dialog.IsAppVersionOld("9.0", "10.0"));
 
 		assertTrue(dialog.NeedShowVersion("1.0", "2.0"));
 		// A version that is not newer is stored as seen.
 		assertFalse(dialog.NeedShowVersion("3.0", "2.5"));
 		assertFalse(dialog.NeedShowVersion("1.0", "2.5"));
+		assertTrue(dialog.NeedShowVersion("1.9", "1.10"));
 
 		assertTrue(dialog.NeedShowMessage("m9"));
 		assertFalse(dialog.NeedShowMessage(null));

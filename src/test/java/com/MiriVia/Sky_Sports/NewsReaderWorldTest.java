@@ -23,13 +23,12 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class NewsReaderWorldTest {
 
 	static int sAdmob = 0;
@@ -39,12 +38,13 @@ public class NewsReaderWorldTest {
 	}
 
 	/**
-	 * Starts the main screen with this update text served at the code's update address, and waits
-	 * until the update check has handled it: each text carries a new ad id, which it then shows.
+	 * Starts the main screen with this update text served over HTTPS at the code's update address,
+	 * and waits until the update check has handled it: each text carries a new ad id, which it
+	 * then shows.
 	 */
 	ActivityController<NewsReader_World> startWithUpdate(String update) throws Exception {
 		String admob = "pub-" + (++sAdmob);
-		TestPages.serve("/skysport_update.txt", update + "<admob>" + admob + "</admob>");
+		TestPages.serveSecure("/skysport_update.txt", update + "<admob>" + admob + "</admob>");
 		ActivityController<NewsReader_World> controller = Robolectric.buildActivity(NewsReader_World.class).setup();
 		TestPages.waitFor(() -> admob.equals(NewsReader_World.ADMOB_ID));
 		return controller;
@@ -160,9 +160,9 @@ public class NewsReaderWorldTest {
 		startWithUpdate(message);
 		assertNull(latestDialog("Message"));
 
-		// A forced update with no package closes the app.
+		// A forced update with no package closes the app with its one button.
 		NewsReader_World forced = startWithUpdate("<action>444</action><info>Please update</info><title>Closed</title>").get();
-		assertFalse(latestDialog("Closed") == null);
+		click(latestDialog("Closed"), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(forced.isFinishing());
 	}
 
@@ -170,7 +170,7 @@ public class NewsReaderWorldTest {
 	public void olympicTagAndAdIdTakeEffectOnTheNextStart() throws Exception {
 		startWithUpdate("<olympic>0</olympic>");
 		String admob = NewsReader_World.ADMOB_ID;
-		TestPages.serve("/skysport_update.txt", "");
+		TestPages.serveSecure("/skysport_update.txt", "");
 		NewsReader_World.ADMOB_ID = "unset";
 		// Only create runs, so the update check's answer waits in the main looper.
 		NewsReader_World main = Robolectric.buildActivity(NewsReader_World.class).create().get();

@@ -174,6 +174,10 @@ public class ScrollViewList1Test {
 		Intent page = tap(live, "Arsenal v Chelsea");
 		assertEquals(news_browser.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.bbc.co.uk/sport/live/football/7", page.getStringExtra("URL"));
+		addToFavourite(live, "Arsenal v Chelsea");
+		RingtoneBookmarks favourites = new RingtoneBookmarks(live, "MiriVia_Favourite_Bookmarks");
+		assertEquals("websiteArsenal v Chelsea", favourites.bookmarks[0].Name);
+		assertEquals("http://www.bbc.co.uk/sport/live/football/7", favourites.bookmarks[0].UriAddress);
 		live.findViewById(R.id.btn_exit).performClick();
 		assertTrue(live.isFinishing());
 

@@ -109,9 +109,9 @@ public class BookmarkManager extends Activity
   
   void Delete(int nIndex)
   {
-    // Remove from the adapter and m_Uris at the same index to keep them aligned. The URI is read
-    // before its entry is removed.
-    m_Adapter.remove(m_Adapter.getItem(nIndex));
+    // Remove from the adapter's m_Strings and m_Uris at the same index to keep them aligned. The
+    // URI is read before its entry is removed.
+    m_Strings.remove(nIndex);
 	String szUri = m_Uris.get(nIndex);
 	m_Uris.remove(nIndex);
 	m_bookmarks.DeleteByUri(szUri);

@@ -2,6 +2,7 @@ package com.MiriVia.Sky_Sports.browser;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -272,13 +273,16 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 	private class HelloWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Any URL containing "rtsp:" anywhere is handed to another app through ACTION_VIEW.
-			// Everything else loads in this view.
+			// Any URL containing "rtsp:" anywhere is handed to another app through ACTION_VIEW,
+			// and ignored if no app can handle it. Everything else loads in this view.
 			if (url.contains("rtsp:")) {
 				Uri uri = Uri.parse(url);
 				Intent it = new Intent(Intent.ACTION_VIEW);
 				it.setData(uri);
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+				}
 			} else {
 				FixIncredibleBug();
 				view.loadUrl(url);
@@ -464,7 +468,11 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 			it.putExtra(Intent.EXTRA_TEXT, szEmail);
 			it.putExtra(Intent.EXTRA_SUBJECT, "NBC Sport News Center " + szVersion);
-			startActivity(it);	
+			// Ignored if no mail app is installed.
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+			}
 			break;		
 		case R.id.menu_autorefresh:
 

@@ -204,9 +204,10 @@ public class FavouriteManager extends Activity
         intent.putExtra("ESPNSCORE_MODE", true);
       }
       else
+      {
         intent.putExtra("HideLink", true);
-      
-      intent.putExtra("ESPNSCORE_MODE" , false);
+        intent.putExtra("ESPNSCORE_MODE" , false);
+      }
 
       startActivity(intent);
     }

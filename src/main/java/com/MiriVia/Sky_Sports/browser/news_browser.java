@@ -63,6 +63,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.ByteArrayBuffer;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Full-screen article browser. Pages load either straight into the WebView or, in thread mode, by
@@ -112,23 +113,24 @@ public class news_browser extends Activity implements OnClickListener
             		int nImageBegin;
             		int nImageEnd;
             		// The end markers are tried in a fixed order. Only the article-close marker is
-            		// searched from the headline; the others take the last match in the page. If
-            		// none is found, the cut stops one character before the end of the text.
+            		// searched from the headline; the others take the last match in the page, and
+            		// one before the headline counts as missing. If none is found, the cut stops
+            		// one character before the end of the text.
             		if ( nEndBegin != -1 ){
             			nEndEnd = m_szResponse.lastIndexOf("<!--lingo_region-->");
-            			if ( nEndEnd == -1 ) {
+            			if ( nEndEnd < nEndBegin ) {
             				nEndEnd = m_szResponse.lastIndexOf("<!--serverURL=http://");
             			}
-            			if ( nEndEnd == -1 ) {
+            			if ( nEndEnd < nEndBegin ) {
             				nEndEnd = m_szResponse.indexOf( "</article>" , nEndBegin );
             			}
-            			if ( nEndEnd == -1 ) { 
+            			if ( nEndEnd < nEndBegin ) { 
             				nEndEnd = m_szResponse.lastIndexOf("<ul class=\"art-betlink lingo_nolink\">");
             			}
-            			if ( nEndEnd == -1 ) { 
+            			if ( nEndEnd < nEndBegin ) { 
             				nEndEnd = m_szResponse.lastIndexOf("<div class=\"v5-art-tools enable-art-tools\">");
             			}
-            			if ( nEndEnd == -1 ) {
+            			if ( nEndEnd < nEndBegin ) {
             				nEndEnd = m_szResponse.length()-1;
             			}
             		}
@@ -258,9 +260,10 @@ public class news_browser extends Activity implements OnClickListener
 				HttpGet request = new HttpGet( szURL);
 				request.setHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 1.5; en-us; sdk Build/CUPCAKE) AppleWebKit/528.5+ (KHTML, like Gecko) Version/3.1.2 Mobile Safari/525.20.1");
 				request.setHeader("Content-Type","application/xml");   					
+				DefaultHttpClient client = new DefaultHttpClient(httpParameters);
 				try
 				{
-					HttpResponse response = new DefaultHttpClient(httpParameters).execute( request );
+					HttpResponse response = client.execute( request );
 					if ( response != null ){
 						if ( response.getStatusLine().getStatusCode()  == 200 ){
 			                HttpEntity entity = response.getEntity();			                
@@ -271,14 +274,16 @@ public class news_browser extends Activity implements OnClickListener
 			                while ((current = inputStream.read(data)) != -1) {
 			                    baf.append( data , 0 , current );
 			                }
-			                // ISO-8859-1 maps every byte to exactly one char, so this decoding
-			                // never fails on any input.
-			                m_szResponse = new String(baf.toByteArray(), "ISO-8859-1" );
+			                // In the charset that the response names, else ISO-8859-1, which maps
+			                // every byte to exactly one char and so never fails on any input.
+			                String charset = EntityUtils.getContentCharSet(entity);
+			                m_szResponse = new String(baf.toByteArray(), charset != null ? charset : "ISO-8859-1" );
       				} 
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
 				}   						
+				client.getConnectionManager().shutdown();
 				
 				// Posts the completion only if the load was not cancelled. A cancelled URL is
 				// removed here so that a later fetch of the same URL is not suppressed.
@@ -706,10 +711,12 @@ public class news_browser extends Activity implements OnClickListener
 				}
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, szTitle );
 				// Shares the target without the proxy prefix. Otherwise a mobile path is mapped
-				// back to the desktop path, for example "/mobile/" becomes "/hi/".
+				// back to the desktop path: an inserted "/mobile" segment is dropped, and any other
+				// "/mobile/" becomes "/hi/".
 				if ( sURL.contains("http://www.google.co.uk/gwt/n?u=")){
 					sURL = sURL.replace("http://www.google.co.uk/gwt/n?u=", "" );					
 				} else {
+					sURL = sURL.replace("/sport/0/mobile/", "/sport/0/").replace("/news/mobile/", "/news/");
 					sURL = sURL.replace("/mobile/", "/hi/" );					
 				}
 				shareIntent.putExtra(Intent.EXTRA_TEXT, sURL );

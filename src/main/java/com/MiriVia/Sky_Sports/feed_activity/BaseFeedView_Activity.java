@@ -70,7 +70,7 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
 	
 	ArrayList<ImageView> m_ImageView = new ArrayList<ImageView>();
 	ArrayList<String>	 m_ImageViewURL = new ArrayList<String>();
-	ArrayList<Bitmap>	 m_ImageViewBitmap = new ArrayList<Bitmap>();
+	volatile ArrayList<Bitmap> m_ImageViewBitmap = new ArrayList<Bitmap>();
 	private boolean		m_bAddSportLive;
 	
 	private 	ArrayList<String> 	m_NewsTitle 	= new ArrayList<String>();
@@ -99,7 +99,9 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
 		     			try {
 			     			m_ImageView.clear();
 			     			m_ImageViewURL.clear();
-			     			m_ImageViewBitmap.clear();
+			     			// A new list, so that a loader still running for the last load fills
+			     			// only its own.
+			     			m_ImageViewBitmap = new ArrayList<Bitmap>();
 		     			} catch (Exception e) {
 		     				// After onDestroy these lists are null, so clear() throws and the
 		     				// whole reload is skipped.
@@ -119,7 +121,9 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
 
      					if (m_bShowNewsImage)
      					{
-     						// Load the thumbnails in the background, one bitmap slot per image view
+     						final ArrayList<Bitmap> bitmaps = m_ImageViewBitmap;
+     						// Load the thumbnails in the background, one bitmap slot per image view,
+     						// until a new load or onDestroy replaces the list
      						new Thread()
      						{
      							public void run()
@@ -128,7 +132,7 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
      								// starts get no bitmap from it. Bitmaps are appended in index
      								// order, which keeps the three lists aligned.
      								int nTotal = m_ImageViewURL.size();
-     								for (int i = 0; i < nTotal; i++)
+     								for (int i = 0; i < nTotal && bitmaps == m_ImageViewBitmap; i++)
      								{
      									try {
      										String szTemp = m_ImageViewURL.get(i);
@@ -141,21 +145,21 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
      												// m_ImageViewBitmap, null when there is no image, so
      												// entry i always belongs to m_ImageView i and
      												// m_ImageViewURL i.
-     												m_ImageViewBitmap.add(null);
+     												bitmaps.add(null);
      												continue;
      											} else
          										{
          											szTemp = HelperUtil.TryToGetESPNImageURL(szTemp);
          											if (szTemp == null)
          											{
-         												m_ImageViewBitmap.add(null);
+         												bitmaps.add(null);
          												continue;
          											}
          										}
      										}
  											Bitmap bm = HelperUtil.LoadWebImage(szTemp);
 
- 											m_ImageViewBitmap.add(bm);
+ 											bitmaps.add(bm);
  						     				// arg1 carries the row index. The view itself is
  						     				// updated in EVENT_UPDATE on the handler's looper, not
  						     				// on this worker thread.
@@ -165,10 +169,10 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
 										} catch (Exception e) {
 											if (m_ImageViewBitmap != null)
 											{
-												m_ImageViewBitmap.add(null);
+												bitmaps.add(null);
 											} else {
-												// onDestroy nulls these lists, so the add above
-												// throws again and lands here; jumping i to nTotal
+												// onDestroy nulls these lists, so reading them
+												// above throws and lands here; jumping i to nTotal
 												// ends the loop instead of looping on a torn-down
 												// activity.
 												i = nTotal;
@@ -824,8 +828,7 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
     private boolean isWiFi() { 
     	ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
     	NetworkInfo myNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
-    	// isAvailable reports whether Wi-Fi is available, not whether it is connected.
-    	if (myNetworkInfo.isAvailable()) 
+    	if (myNetworkInfo.isConnected()) 
     		return true; 
     	else return false; 
     } 

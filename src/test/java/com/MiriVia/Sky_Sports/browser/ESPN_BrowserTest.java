@@ -143,13 +143,21 @@ public class ESPN_BrowserTest {
 		assertTrue(store.bookmarks[1].bSaved);
 
 		// With a store named, that one is managed; No keeps the bookmark.
-		new RingtoneBookmarks(browser, "SKYSPORT_BOOKMARK").Insert("Mine", "http://localhost/mine");
+		RingtoneBookmarks mine = new RingtoneBookmarks(browser, "SKYSPORT_BOOKMARK");
+		mine.Insert("Mine", "http://localhost/mine");
+		mine.Insert("Other", "http://localhost/other");
+		mine.Insert("Mine", "http://localhost/mine2");
 		BookmarkManager other = Robolectric.buildActivity(BookmarkManager.class,
 				new Intent(browser, BookmarkManager.class).putExtra("BOOKMARK", "SKYSPORT_BOOKMARK")).setup().get();
 		ListView otherList = (ListView) other.findViewById(R.id.ListView01);
 		shadowOf(otherList).performItemClick(0);
 		press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(3, otherList.getAdapter().getCount());
+		// Of two bookmarks with one name, the chosen one goes.
+		shadowOf(otherList).performItemClick(2);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Mine", otherList.getAdapter().getItem(0));
+		assertEquals("Other", otherList.getAdapter().getItem(1));
 	}
 
 	@Test
@@ -209,6 +217,11 @@ public class ESPN_BrowserTest {
 		Intent report = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, report.getAction());
 		assertEquals("mailto:support@app.example", report.getDataString());
+		// With no app for a stream or for mail, the browser stays.
+		shadowOf(browser.getApplication()).checkActivities(true);
+		assertTrue(web(browser).getWebViewClient().shouldOverrideUrlLoading(wv, "rtsp://localhost/live"));
+		TestPages.menu(browser, R.id.menu_report);
+		assertFalse(browser.isFinishing());
 
 		// The state is saved on pause; a start with no URL comes back to the saved page.
 		web(browser).pushEntryToHistory("http://m.espn.go.com/nfl/scores");

@@ -1,6 +1,7 @@
 package com.MiriVia.Sky_Sports.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +86,13 @@ public class FavouriteManagerTest {
 		Intent page = shadowOf(manager).getNextStartedActivity();
 		assertEquals(news_browser.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getBooleanExtra("HideLink", false));
+		assertFalse(page.getBooleanExtra("ESPNSCORE_MODE", true));
 		shadowOf(list).performItemClick(3);
 		Intent espn = shadowOf(manager).getNextStartedActivity();
 		assertEquals(ESPN_Browser.class.getName(), espn.getComponent().getClassName());
 		assertEquals("http://m.espn.go.com/soccer/scoreboard", espn.getStringExtra("URL"));
+		// A score page without the remove-link marker asks for score mode.
+		assertTrue(espn.getBooleanExtra("ESPNSCORE_MODE", false));
 	}
 
 	@Test

@@ -61,7 +61,8 @@ public class NewsBrowserTest {
 
 	@Test
 	public void skyArticleIsCutOutAndTheNewsBarSwitchesArticles() throws Exception {
-		TestPages.serve("/news/derby", "<html><nav>Menu</nav><h1 class=\"main-headline\">Derby win</h1><p>Two goals.</p></article><footer/>");
+		// The end marker in the page's head lies before the headline, so the cut ends at </article>.
+		TestPages.serve("/news/derby", "<html><!--lingo_region--><nav>Menu</nav><h1 class=\"main-headline\">Derby win</h1><p>Two goals.</p></article><footer/>");
 		news_browser.m_NewsTitle.clear();
 		news_browser.m_NewsTitle.addAll(Arrays.asList("Derby win", "Cup draw"));
 		news_browser.m_NewsURL.clear();
@@ -124,7 +125,7 @@ public class NewsBrowserTest {
 		// Share sends the page's address in its desktop form.
 		click(browser, R.id.IV_Share);
 		Intent share = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("http://www.bbc.co.uk/sport/0/hi/football/123", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("http://www.bbc.co.uk/sport/0/football/123", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		TestPages.menu(browser, R.id.menu_bigfont);
 		WebSettings settings = ((WebView) start("http://www.bbc.co.uk/sport/0/", "x", false).findViewById(R.id.wv)).getSettings();
