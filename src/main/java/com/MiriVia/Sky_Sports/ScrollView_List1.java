@@ -175,7 +175,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 						// InsertViewIntoScroll.
 						m_strings_bookmark[j] = "website" + temp.bookmarks[j].Name;
 						m_strings_url[j] = temp.bookmarks[j].UriAddress;
-						InsertViewIntoScroll("website" + temp.bookmarks[j].Name, temp.bookmarks[j].UriAddress, 0);
+						InsertViewIntoScroll(m_strings_bookmark[j].toString(), m_strings_url[j].toString(), 0);
 					}
 				}	
 	        }

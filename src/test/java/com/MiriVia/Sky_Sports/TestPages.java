@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,8 +33,8 @@ import javax.net.ssl.SSLContext;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * Serves test pages on 127.0.0.1, ports 80 and 443, where the hosts file of the test run points the app's own
- * host names, and waits for the app's worker threads.
+ * Serves test pages on 127.0.0.1, ports 80 and 443, where the hosts file of the test run points
+ * the app's own host names, and waits for the app's worker threads.
  */
 public final class TestPages {
 
@@ -81,15 +80,16 @@ public final class TestPages {
 
 	static HttpHandler handler(Map<String, String> map, Map<String, CountDownLatch> held) {
 		return exchange -> {
-			CountDownLatch latch = held.get(exchange.getRequestURI().toString());
-			try {
-				if (latch != null) {
+			String path = exchange.getRequestURI().toString();
+			CountDownLatch latch = held.get(path);
+			if (latch != null) {
+				try {
 					latch.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
 			}
-			String body = map.get(exchange.getRequestURI().toString());
+			String body = map.get(path);
 			byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.ISO_8859_1);
 			exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
