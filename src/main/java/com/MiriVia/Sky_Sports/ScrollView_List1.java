@@ -364,10 +364,10 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 	    InsertLineIntoScroll(2, R.drawable.gray);
 	    
 	    // These copies are needed because the listener below can only capture final locals.
-	    final boolean z = bWebsite;
-	    final boolean z1 = bBlog;
-	    final boolean z2 = bESPNBrowser;
-	    final boolean z3 = bScoreRemoveLink;
+	    final boolean bIsWebsite = bWebsite;
+	    final boolean bIsBlog = bBlog;
+	    final boolean bIsESPNBrowser = bESPNBrowser;
+	    final boolean bIsScoreRemoveLink = bScoreRemoveLink;
 
 	    /* Judge If the button has ben choose */
 	    ll.setOnClickListener(new View.OnClickListener()
@@ -382,17 +382,17 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 	        	{
 	        		Intent intent = new Intent();
 	        		Bundle bundle = new Bundle();
-	        		if (z || z1)
+	        		if (bIsWebsite || bIsBlog)
 	        		{
 	    				// ESPN_Browser is used when the launch intent asked for it, for blogs, or
 	    				// for an "(ESPNBrowser)" tag. That tag only counts on rows that are
 	    				// websites or blogs. All others go to news_browser with volume-key
 	    				// scrolling.
-	    				if (m_bUseESPNBrowser || z1 || z2)
+	    				if (m_bUseESPNBrowser || bIsBlog || bIsESPNBrowser)
 	    				{
 		    		        intent.setClass(ScrollView_List1.this,
 		    		                     ESPN_Browser.class);	
-		    		        if (z1)
+		    		        if (bIsBlog)
 		    		        	bundle.putBoolean("HideLink", true);
 	    				}
 	    				else
@@ -403,7 +403,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 	    				}
 	    		     	// "(ScoreRemoveLink)" keeps a row out of score mode even when the list was
 	    		     	// opened with SCORES_MODE.
-	    		     	if (m_bScoreMode && !z3)
+	    		     	if (m_bScoreMode && !bIsScoreRemoveLink)
 	    		     		bundle.putBoolean("ESPNSCORE_MODE", true);
 	    		     	
 	    				bundle.putString("URL", szURL);

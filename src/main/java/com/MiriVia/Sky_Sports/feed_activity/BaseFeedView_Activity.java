@@ -651,7 +651,7 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
     	tv_description.setText(szDescription);
     	
     	ll.addView(tv_description,layoutParams);
-    	Date t = (Date)iMessage.getPubdate();
+    	Date t = iMessage.getPubdate();
     	TextView tv_date = null;
     	
     	if (t != null)
@@ -698,15 +698,13 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
 		
 		szParseTitle = iMessage.getTitle();
 		
-		final String s = szParseDes;
-		
-		final boolean z = bDesktopBrowser;
+		final boolean bIsDesktopBrowser = bDesktopBrowser;
 		// Titles and URLs are appended in row order. Filtered items never reach here, so they are
 		// not in these lists.
 		m_NewsTitle.add(szTitle);
 		m_NewsURL.add(szURL);
 
-		final TextView view = tv_date;
+		final TextView tv_pubdate = tv_date;
 		
     	ll.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -729,9 +727,9 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
         		intent.putExtra("URL",  szURL);
         		intent.putExtra("VOLUME_SCROLL", true);
         		intent.putExtra("PARSER_TITLE",  szParseTitle);
-        		intent.putExtra("PARSER_DESCRIPTION",  s);
+        		intent.putExtra("PARSER_DESCRIPTION",  szParseDes);
         		
-        		if (z)
+        		if (bIsDesktopBrowser)
         			intent.putExtra("DesktopBrowsr", true);
         		intent.putExtra("ENABLE_NEWSBAR", true);
 
@@ -759,9 +757,9 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
                 		tv_title.setTextColor(COLOR_DARKGREEN);
                 		tv_description.setTextColor(COLOR_LIGHTGRAY);
 
-                		if (view != null)
+                		if (tv_pubdate != null)
                 		{
-                			view.setTextColor(COLOR_LIGHTGRAY);
+                			tv_pubdate.setTextColor(COLOR_LIGHTGRAY);
                 		}
 
                 		ll.setBackgroundResource(R.drawable.read_background_gradient);
