@@ -160,21 +160,21 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 	        String szName = intent.getStringExtra("BOOKMARK_NAME");
 	        if (szName != null)
 	        {
-	        	RingtoneBookmarks temp = new RingtoneBookmarks(this, szName);
-	        	temp.ReadAll();
-	        	// Show every saved bookmark (50 slots). Each row's id is its slot in these arrays,
+	        	RingtoneBookmarks liveBookmarks = new RingtoneBookmarks(this, szName);
+	        	liveBookmarks.ReadAll();
+	        	// Show every saved bookmark. Each row's id is its slot in these arrays,
 	        	// which "Add to favorite." reads.
-	        	m_strings_bookmark = new CharSequence[50];
-	        	m_strings_url = new CharSequence[50];
-				for (int j = 0; j < 50; j++)
+	        	m_strings_bookmark = new CharSequence[liveBookmarks.MaxStore];
+	        	m_strings_url = new CharSequence[liveBookmarks.MaxStore];
+				for (int j = 0; j < liveBookmarks.MaxStore; j++)
 				{
-					if (temp.bookmarks[j].bSaved)
+					if (liveBookmarks.bookmarks[j].bSaved)
 					{
 						m_nCurrent = j;
 						// The "website" prefix sends each saved entry down the browser path of
 						// InsertViewIntoScroll.
-						m_strings_bookmark[j] = "website" + temp.bookmarks[j].Name;
-						m_strings_url[j] = temp.bookmarks[j].UriAddress;
+						m_strings_bookmark[j] = "website" + liveBookmarks.bookmarks[j].Name;
+						m_strings_url[j] = liveBookmarks.bookmarks[j].UriAddress;
 						InsertViewIntoScroll(m_strings_bookmark[j].toString(), m_strings_url[j].toString(), 0);
 					}
 				}	

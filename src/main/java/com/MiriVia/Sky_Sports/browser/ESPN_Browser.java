@@ -645,8 +645,7 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 		String szCancel = getString(R.string.Cancel);
 		int i;
 		m_TempBookmark.clear();
-		// The bookmark store holds 50 slots.
-		for (i = 0; i < 50; i++) {
+		for (i = 0; i < m_bookmarks.MaxStore; i++) {
 			if (m_bookmarks.bookmarks[i].bSaved) {
 				m_TempBookmark.add(m_bookmarks.bookmarks[i]);	
 			}
@@ -654,16 +653,16 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 		// m_TempBookmark is rebuilt on each open, so dialog position i maps to list entry i. With
 		// no saved slots the dialog shows only its buttons.
 		int nTotal = m_TempBookmark.size();
-		String[] days = new String[nTotal];
+		String[] names = new String[nTotal];
 		for(i = 0 ; i < nTotal ; i++)
 		{
-			days[i] = new String(m_TempBookmark.get(i).Name);
+			names[i] = m_TempBookmark.get(i).Name;
 		}
 		
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 		.setTitle(szTitle)
-		.setSingleChoiceItems(days, -1, new DialogInterface.OnClickListener() {
+		.setSingleChoiceItems(names, -1, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Uses the list built when this dialog opened. Opening the dialog again rebuilds
 				// that list.
@@ -791,7 +790,7 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 		String url;
 		m_TempBookmark.clear();
 		// Logs the name and URL of each saved slot under the "Bookmark" tag.
-		for (i = 0; i < 50; i++) {
+		for (i = 0; i < m_bookmarks.MaxStore; i++) {
 			if (m_bookmarks.bookmarks[i].bSaved) {
 
 				name = m_bookmarks.bookmarks[i].Name;

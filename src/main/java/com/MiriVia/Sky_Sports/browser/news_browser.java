@@ -1074,21 +1074,20 @@ public class news_browser extends Activity implements OnClickListener
     	String szCancel = getString( R.string.Cancel );
     	if ( m_bookmarks != null ){
     		m_TempBookmark.clear();
-    		// Scans 50 fixed slots, the same limit given in the no-space message, and keeps only
-    		// saved ones. m_TempBookmark maps dialog positions back to bookmarks.
-    		for ( int i = 0 ; i < 50 ; i ++ ){
+    		// Keeps only the saved slots. m_TempBookmark maps dialog positions back to bookmarks.
+    		for ( int i = 0 ; i < m_bookmarks.MaxStore ; i ++ ){
     			if ( m_bookmarks.bookmarks[i].bSaved ){
     				m_TempBookmark.add( m_bookmarks.bookmarks[i]);
     			}
     		}
     	int nTotal = m_TempBookmark.size();
-        String[] days = new String[nTotal]; 
+        String[] names = new String[nTotal]; 
         for ( int i = 0 ; i < nTotal ; i ++ ){
-        	days[i] = new String( m_TempBookmark.get(i).Name );
+        	names[i] = m_TempBookmark.get(i).Name;
         }
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 		.setTitle(szTitle)
-		.setSingleChoiceItems( days, -1, new DialogInterface.OnClickListener() {
+		.setSingleChoiceItems( names, -1, new DialogInterface.OnClickListener() {
 		    
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
