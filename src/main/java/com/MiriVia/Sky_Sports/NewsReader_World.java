@@ -291,7 +291,7 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
     			if( UpdateString != null )
     			{
     				m_UpdateData = MyDialog.Util.TransformUpdate(UpdateString);
-    				Message m = m_EventHandler.obtainMessage(1, 1, 1, null);
+    				Message m = m_EventHandler.obtainMessage(CheckUpdateEnd, 1, 1, null);
  		            m_EventHandler.sendMessage(m);
     			}    			    			
     		}

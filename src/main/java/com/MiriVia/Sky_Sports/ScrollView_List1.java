@@ -1056,7 +1056,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 			        	
 			        	ll_NewsBar.setBackgroundResource(R.drawable.green_light);
 			        	tv.setBackgroundColor(0xC0000000);
-			        	tv.setTextColor(0xFFFFFF80);
+			        	tv.setTextColor(COLOR_YELLOW);
 			        			        	    
 			        	// Opening an item greys it out as visited.
 				        final String sUrl = strings_url.get(i);
@@ -1091,7 +1091,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 
 			    		        startActivity(intent);
 			    		        
-					        	tv.setTextColor(0xFF808080);
+					        	tv.setTextColor(COLOR_GRAY);
 					        	tv.setBackgroundResource(R.drawable.transparent_black);
 					        	LinearLayout.LayoutParams param;  
 					        	param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);  
@@ -1145,7 +1145,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 			        	
 			        	ll_NewsBar.setBackgroundResource(R.drawable.green_light);
 			        	tv.setBackgroundColor(0xC0000000);
-			        	tv.setTextColor(0xFFFFFF80);
+			        	tv.setTextColor(COLOR_YELLOW);
 			        			        	    
 			        	// Opening an item greys it out as visited.
 				        final String sUrl = strings_url.get(i);
@@ -1180,7 +1180,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 
 			    		        startActivity(intent);
 			    		        
-					        	tv.setTextColor(0xFF808080);
+					        	tv.setTextColor(COLOR_GRAY);
 					        	tv.setBackgroundResource(R.drawable.transparent_black);
 					        	LinearLayout.LayoutParams param;  
 					        	param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);  

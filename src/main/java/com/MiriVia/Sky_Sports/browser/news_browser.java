@@ -83,7 +83,7 @@ public class news_browser extends Activity implements OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what) {
-            	case 1:
+            	case EVENT_LoadComplete:
             		{
             		// Cleared before parsing so that links inside the cut-out article go to the
             		// external browser. Every fallback below sets it back to true so that
