@@ -582,7 +582,7 @@ public class DbFeedAdapter
 		if (item.getDescription()==null)
 			newItemValues.putNull("description");
 		else
-			newItemValues.put("description", item.getDescription().toString());
+			newItemValues.put("description", item.getDescription());
 		if (item.getImage()==null)
 			newItemValues.putNull("image");
 		else

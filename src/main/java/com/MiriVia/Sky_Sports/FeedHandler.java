@@ -391,7 +391,7 @@ public class FeedHandler {
 								+ "<pubDate>".length(), pos2);
 						strPubDate = removeCData(strPubDate);
 
-						strPubDate = strPubDate.toString().trim();
+						strPubDate = strPubDate.trim();
 
 						// The trimmed raw string is kept even when no format parses it.
 						item.setDate(strPubDate);
@@ -546,7 +546,7 @@ public class FeedHandler {
 				}
 
 				if (bSkipCheckDate == false) {
-					strPubDate = strPubDate.toString().trim();
+					strPubDate = strPubDate.trim();
 
 					Date dt = null;
 					try {
@@ -602,10 +602,7 @@ public class FeedHandler {
 		if (pos1 != -1) {
 			int pos2 = content.indexOf("]]", pos1);
 			if (pos2 != -1) {
-				String content_tmp = content.substring(
-						pos1 + "<![CDATA[".length(), pos2);
-
-				content = content_tmp;
+				content = content.substring(pos1 + "<![CDATA[".length(), pos2);
 			}
 		}
 

@@ -194,16 +194,16 @@ public class MyDialog {
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			
 	    	HttpClient	httpClient = new DefaultHttpClient(httpParameters);
-			HttpGet     m_httpGet;
+			HttpGet     httpGet;
 			URL         url;
 			
-			m_httpGet = new HttpGet();
+			httpGet = new HttpGet();
 			
 	    	try {
 				url = new URL(szURL);
-    			m_httpGet.setURI( url.toURI() );
+    			httpGet.setURI( url.toURI() );
     		
-    			HttpResponse res = httpClient.execute(m_httpGet);
+    			HttpResponse res = httpClient.execute(httpGet);
     			if ( res != null ) {
     				HttpEntity httpEntity = res.getEntity();
     				result = EntityUtils.toString(httpEntity, "UTF-8");
@@ -402,7 +402,7 @@ public class MyDialog {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					
 					// sAppUrl is used as the store package id, not a full URL.
-					Intent goToMarket = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sAppUrl));
+					Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sAppUrl));
 					m_context.startActivity(goToMarket);
 					
 					if( m_sMessageID != null ) {
@@ -469,7 +469,7 @@ public class MyDialog {
 				
 				public void onClick(DialogInterface dialog, int whichButton) {
 					
-					Intent goToMarket = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sAppUrl));
+					Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sAppUrl));
 					m_context.startActivity(goToMarket);
 					
 					if( m_sMessageID != null ) {
@@ -533,7 +533,7 @@ public class MyDialog {
 				
 				public void onClick(DialogInterface dialog, int whichButton) {
 					
-					Intent goToMarket = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sAppUrl));
+					Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sAppUrl));
 					m_context.startActivity(goToMarket);
 					
 					activity.finish();

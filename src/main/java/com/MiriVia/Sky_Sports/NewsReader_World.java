@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -116,11 +115,10 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
     protected Dialog onCreateDialog(int id) 
     {    	
         ProgressDialog dialog = null;
-        Context mainContext = this;
         
         switch (id) {
         case DIALOG1_KEY: {
-            dialog = new ProgressDialog(mainContext);
+            dialog = new ProgressDialog(this);
             dialog.setTitle("Indeterminate");
             dialog.setMessage("Please wait while loading...");
             dialog.setIndeterminate(true);
@@ -128,7 +126,7 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
             break;
         }
         case DIALOG2_KEY: {
-            dialog = new ProgressDialog(mainContext);
+            dialog = new ProgressDialog(this);
             dialog.setMessage("Please wait while loading...");
             dialog.setIndeterminate(true);
             dialog.setCancelable(true);
@@ -222,7 +220,6 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
         
         mTabHost.getTabWidget();
         
-        Tools m_Tools = new Tools(this);        
     	String version = getString( R.string.news_version );
 
         int nVersion   = m_Tools.QuickLoadInt( MySettingFile,version, 1 );
@@ -260,10 +257,10 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
     	StartAutoUpdateThread();
     }
     
-    public void ShowHelpDialog( int nStringID, int nStringID1 )
+    public void ShowHelpDialog( int nMessageID, int nTitleID )
     {
-    	String szTitle = getString(nStringID1);
-		AlertDialog alertDialog1 = new AlertDialog.Builder(this).setIcon(R.drawable.help).setTitle(szTitle).setMessage(nStringID).setPositiveButton("OK",
+    	String szTitle = getString(nTitleID);
+		AlertDialog alertDialog1 = new AlertDialog.Builder(this).setIcon(R.drawable.help).setTitle(szTitle).setMessage(nMessageID).setPositiveButton("OK",
 			new DialogInterface.OnClickListener()
 		{
 				public void onClick(DialogInterface dialog, int whichButton)
@@ -338,10 +335,10 @@ public class NewsReader_World extends TabActivity implements TabHost.OnTabChange
     		case CheckUpdateEnd:
 	    			if( m_UpdateData.m_Action == 1 )  //check app update
 	    			{
-	    				final String AppVertion = getString( R.string.CHECK_VERSION );
+	    				final String AppVersion = getString( R.string.CHECK_VERSION );
 	    				MyDialog dialog = new MyDialog(NewsReader_World.this);
 	    				dialog.m_sTitle = m_UpdateData.m_Title;
-	    				if( dialog.IsAppVersionOld(AppVertion, m_UpdateData.m_Version ) )
+	    				if( dialog.IsAppVersionOld(AppVersion, m_UpdateData.m_Version ) )
 	    				{
 	    					if( dialog.NeedShowToday() )
 	    					{

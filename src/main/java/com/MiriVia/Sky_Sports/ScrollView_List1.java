@@ -500,13 +500,10 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
         // equal an options-menu id. The title must match the one added in InsertViewIntoScroll.
         if(item.getTitle().toString().equals("Add to favorite."))
         {
-            item_id = item.getItemId();
-        	
         	AddBookmark(m_strings_bookmark[item_id].toString(), m_strings_url[item_id].toString());
         }
         else
         {
-            item_id = item.getItemId();
             switch (item_id) {
             case R.id.menu_exit:
                 finish();
@@ -620,12 +617,6 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
    	    ll.addView(tv);
    	    
    	    m_ll.addView(ll);
-   	    
-   	    int nHeight = 12;
-   	    if (nHeight > 0)
-   	    {
-   	        ll.getLayoutParams();  
-   	    }
 
    	} 
     
@@ -705,8 +696,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 					// Any exception from the strip build is swallowed so that the headlines still
 					// get listed. InsertScrollList never reads its argument.
 					try {
-						String szTemp = "123";
-						InsertScrollList(szTemp);
+						InsertScrollList("123");
 					}catch (Exception e) { ;}
 					
 					// Reset the hot link.
@@ -959,8 +949,8 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
     	    int j;
     	    
     	    // set up the scroll list.
-    	    CharSequence[] strings = this.getResources().getTextArray(R.array.Football_Results);
-    	    CharSequence[] strings1 = this.getResources().getTextArray(R.array.Football_Results_Urls);
+    	    CharSequence[] strings_result = this.getResources().getTextArray(R.array.Football_Results);
+    	    CharSequence[] strings_result_url = this.getResources().getTextArray(R.array.Football_Results_Urls);
     	    ArrayList<String> strings_title = new ArrayList<String>();
     	    ArrayList<String> strings_url = new ArrayList<String>();
     	    for (i = 0; i < m_TodayFootball.size(); i++)
@@ -970,10 +960,10 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
         	    // loop stops there. In Football_Results, a name that is a substring of a longer
         	    // name must therefore come after it, or it takes every title meant for the longer
         	    // one.
-        	    for (j = 0; j < strings.length; j++)
+        	    for (j = 0; j < strings_result.length; j++)
         	    {
         	    	szTitle = title.toLowerCase();
-        	    	szCompare = strings[j].toString().toLowerCase();
+        	    	szCompare = strings_result[j].toString().toLowerCase();
         	    	// Scottish titles have their number words turned into digits and may only
         	    	// match entries that also contain "scottish". For example, "Scottish Division
         	    	// One" is compared as "scottish division 1". Other titles may match any entry.
@@ -982,7 +972,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
         	    		szTitle = szTitle.replace("one", "1").replace("two", "2").replace("three", "3");
         	    		if (szCompare.contains("scottish") && szTitle.contains(szCompare))
         	    		{
-	   	    				url = strings1[j].toString();	
+	   	    				url = strings_result_url[j].toString();	
 	   	    				strings_title.add(title);
 	   	    				strings_url.add(url);
 	   	    				break;
@@ -990,7 +980,7 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
         	    	}
         	    	else if (szTitle.contains(szCompare))
 	    	    	{
-	   	    			url = strings1[j].toString();
+	   	    			url = strings_result_url[j].toString();
 	   	    			strings_title.add(title);
 	   	    			strings_url.add(url);
 	   	    			break;
@@ -1060,7 +1050,6 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 			        			        	    
 			        	// Opening an item greys it out as visited.
 				        final String sUrl = strings_url.get(i);
-				        final String s = strings_title.get(i);
 				        featureLayout.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								Intent intent = new Intent();
@@ -1149,7 +1138,6 @@ public class ScrollView_List1 extends Activity implements View.OnClickListener, 
 			        			        	    
 			        	// Opening an item greys it out as visited.
 				        final String sUrl = strings_url.get(i);
-				        final String s = strings_title.get(i);
 				        featureLayout.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								Intent intent = new Intent();

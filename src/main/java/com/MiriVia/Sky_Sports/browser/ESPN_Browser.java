@@ -157,7 +157,6 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 		wv.loadUrl(sUrl);
 		m_bookmarks.ReadAll();
 		
-		Tools m_Tools = new Tools(this);
 		String version = getString(R.string.version);
 		m_Tools.QuickLoadInt(MySettingFile, version, 1);
 	}
@@ -624,10 +623,10 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 	
-    public void ShowHelpDialog(int nStringID, int nStringID1) {
-    	String szTitle = getString(nStringID1);
+    public void ShowHelpDialog(int nMessageID, int nTitleID) {
+    	String szTitle = getString(nTitleID);
     	AlertDialog.Builder builder =  new AlertDialog.Builder(this).setIcon(R.drawable.help).setTitle(szTitle)
-    	.setMessage (nStringID)
+    	.setMessage (nMessageID)
         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
             
             public void onClick(DialogInterface dialog, int whichButton) {

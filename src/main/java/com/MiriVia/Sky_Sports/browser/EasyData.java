@@ -48,26 +48,26 @@ public class EasyData
    
   String GetSavedItem1(int nIndex)
   {
-    String  bRet;
+    String  sRet;
     String  sItem1;
 
     sItem1 = Item1;
     sItem1 += nIndex;
-    bRet = ReadDatabase.getString(sItem1, "");
+    sRet = ReadDatabase.getString(sItem1, "");
     
-    return bRet;    
+    return sRet;    
   }  
 
   String GetSavedItem2(int nIndex)
   {
-    String  bRet;
+    String  sRet;
     String  sItem2;
 
     sItem2 = Item2;
     sItem2 += nIndex;
-    bRet = ReadDatabase.getString(sItem2, "");
+    sRet = ReadDatabase.getString(sItem2, "");
     
-    return bRet;    
+    return sRet;    
   }  
     
   /**

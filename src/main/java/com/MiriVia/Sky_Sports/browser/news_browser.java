@@ -635,8 +635,7 @@ public class news_browser extends Activity implements OnClickListener
 		{
 	        AdView ad = new AdView(this, AdSize.BANNER, NewsReader_World.ADMOB_ID);
 	        layout.addView( ad );
-            AdRequest r = new AdRequest();
-            ad.loadAd( r );
+            ad.loadAd( new AdRequest() );
 		}        
 	}
 	private boolean m_bFailReload = true;
@@ -997,12 +996,10 @@ public class news_browser extends Activity implements OnClickListener
      * Always returns true, so the proxy branch in ProcessURL depends only on the URL.
      */
     boolean IsEnableGoogleMobiler(){
-    	boolean bRet = true;	    	
-    	return bRet;
+    	return true;
     }
     boolean IsRealtimeParser(){
-    	boolean bcheck = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SP_Realtime", true );
-    	return bcheck;
+    	return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SP_Realtime", true );
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -1226,7 +1223,7 @@ public class news_browser extends Activity implements OnClickListener
             	    // For http media links, the MIME type is guessed from the file extension so
             	    // that a player can claim the intent.
             	    if ( url.contains( "http:") ){
-            	        String newMimeType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(url));
+            	        String newMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
             	        it.setDataAndType( uri , newMimeType);
             	    } else {
             	    	it.setData(uri);
