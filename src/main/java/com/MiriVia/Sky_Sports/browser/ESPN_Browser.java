@@ -57,7 +57,7 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 	private int m_nRefreshInterval = 30;
 	private int m_nAutoHideToolbar = 0;
 	private Handler mHandler = new Handler();
-	private MenuItem m_CurrntMenuItem= null;
+	private MenuItem m_CurrentMenuItem= null;
 	private ArrayList<RingtoneBookmarks.Bookmarks> m_TempBookmark = new ArrayList<RingtoneBookmarks.Bookmarks>();
 	/**
 	 * Places the zoom controls in the bottom-right corner of the content frame.
@@ -512,10 +512,10 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 											m_nRefreshInterval = 0;
 										}
 										StartAutoRefresh();
-										// m_CurrntMenuItem is set in onCreateOptionsMenu, which
+										// m_CurrentMenuItem is set in onCreateOptionsMenu, which
 										// runs before this menu item can be picked.
-										m_CurrntMenuItem.setTitle("Disable Refresh");
-										m_CurrntMenuItem.setIcon(R.drawable.refresh);
+										m_CurrentMenuItem.setTitle("Disable Refresh");
+										m_CurrentMenuItem.setIcon(R.drawable.refresh);
 										m_bAutoRefresh = true;
 										m_ivRefresh
 												.setImageResource(R.drawable.autorefresh);
@@ -543,19 +543,19 @@ public class ESPN_Browser extends Activity implements View.OnClickListener {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.option_menu, menu);
-		m_CurrntMenuItem = menu.findItem(R.id.menu_autorefresh);
+		m_CurrentMenuItem = menu.findItem(R.id.menu_autorefresh);
 		
 		if (m_bAutoRefresh) {
-			if(m_CurrntMenuItem != null)
+			if(m_CurrentMenuItem != null)
 			{
-				m_CurrntMenuItem.setTitle("Disable Refresh");
-				m_CurrntMenuItem.setIcon(R.drawable.refresh);
+				m_CurrentMenuItem.setTitle("Disable Refresh");
+				m_CurrentMenuItem.setIcon(R.drawable.refresh);
 			}
 		} else {
-			if(m_CurrntMenuItem != null)
+			if(m_CurrentMenuItem != null)
 			{
-				m_CurrntMenuItem.setTitle("Auto Refresh");
-				m_CurrntMenuItem.setIcon(R.drawable.autorefresh);
+				m_CurrentMenuItem.setTitle("Auto Refresh");
+				m_CurrentMenuItem.setIcon(R.drawable.autorefresh);
 			}
 		}
 		

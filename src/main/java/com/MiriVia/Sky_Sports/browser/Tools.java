@@ -25,7 +25,7 @@ public class Tools
   
   public void Toast(String szMessage)
   {
-    Toast.makeText(m_context, szMessage,  Toast.LENGTH_SHORT).show();;
+    Toast.makeText(m_context, szMessage,  Toast.LENGTH_SHORT).show();
   }
 
   public void Toast(int nRID)
@@ -36,7 +36,7 @@ public class Tools
 
   public static void Toast(Context context, String szMessage)
   {
-    Toast.makeText(context, szMessage,  Toast.LENGTH_SHORT).show();;
+    Toast.makeText(context, szMessage,  Toast.LENGTH_SHORT).show();
   }
 
   /**
@@ -45,8 +45,7 @@ public class Tools
    */
   public void QuickSave(String szFilename, String szItem, boolean bValue)
   {
-	SharedPreferences settings = null;
-    settings = m_context.getSharedPreferences(szFilename, 0);
+    SharedPreferences settings = m_context.getSharedPreferences(szFilename, 0);
     SharedPreferences.Editor editor = settings.edit();
     editor.putBoolean(szItem, bValue);
     // Commit the edits!
@@ -55,8 +54,7 @@ public class Tools
   
   public void QuickSave(String szFilename, String szItem, int iValue)
   {
-    SharedPreferences settings = null;
-    settings = m_context.getSharedPreferences(szFilename, 0);
+    SharedPreferences settings = m_context.getSharedPreferences(szFilename, 0);
     SharedPreferences.Editor editor = settings.edit();
     editor.putInt(szItem, iValue);
     // Commit the edits!
@@ -65,8 +63,7 @@ public class Tools
 
   public void QuickSave(String szFilename, String szItem, String sValue)
   {
-    SharedPreferences settings = null;
-    settings = m_context.getSharedPreferences(szFilename, 0);
+    SharedPreferences settings = m_context.getSharedPreferences(szFilename, 0);
     SharedPreferences.Editor editor = settings.edit();
     editor.putString(szItem, sValue);
     // Commit the edits!
@@ -80,8 +77,7 @@ public class Tools
   public boolean QuickLoadBoolean(String szFilename, String szItem, boolean bDefault)
   {
     boolean bRet;
-    SharedPreferences settings = null;
-    settings = m_context.getSharedPreferences(szFilename, 0);
+    SharedPreferences settings = m_context.getSharedPreferences(szFilename, 0);
     bRet = settings.getBoolean(szItem, bDefault);
     
     return bRet;
@@ -90,8 +86,7 @@ public class Tools
   public int QuickLoadInt(String szFilename, String szItem, int nDefault)
   {
     int nRet;
-    SharedPreferences settings = null;
-    settings = m_context.getSharedPreferences(szFilename, 0);
+    SharedPreferences settings = m_context.getSharedPreferences(szFilename, 0);
     nRet = settings.getInt(szItem, nDefault);
     
     return nRet;
@@ -100,8 +95,7 @@ public class Tools
   public String QuickLoadString(String szFilename, String szItem, String sDefault)
   {
     String  sRet;
-    SharedPreferences settings = null;
-    settings = m_context.getSharedPreferences(szFilename, 0);
+    SharedPreferences settings = m_context.getSharedPreferences(szFilename, 0);
     sRet = settings.getString(szItem, sDefault);
     
     return sRet;

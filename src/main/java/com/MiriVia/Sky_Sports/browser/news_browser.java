@@ -357,7 +357,7 @@ public class news_browser extends Activity implements OnClickListener
             			// The flag is reset so that a second 404 does not loop.
             			if ( szTitle != null && szTitle.toLowerCase().contains( "404 - page not found" ) && m_bFailReload ){
             				m_bFailReload = false;
-                			Toast.makeText(news_browser.this, "Can't load BBC mobile webpage, try to reload BBC desktop webpage...", Toast.LENGTH_LONG).show();;
+                			Toast.makeText(news_browser.this, "Can't load BBC mobile webpage, try to reload BBC desktop webpage...", Toast.LENGTH_LONG).show();
                 			wv.loadUrl(m_sOriginInitURL);
             			}
             		}
@@ -874,18 +874,18 @@ public class news_browser extends Activity implements OnClickListener
     String m_sParseDescription;
     /**
      * Every option is derived from the start URL by rewriting its path. For example, option 2
-     * turns ".../scoreboard" into ".../standings". m_nSelect1 starts at 1, the option that loads
+     * turns ".../scoreboard" into ".../standings". m_nESPNSelect starts at 1, the option that loads
      * the start URL unchanged.
      */
     void ChooseESPNSports(){
     	
     	AlertDialog.Builder builder = new AlertDialog.Builder(this)
     	.setTitle("Select Action")
-       	.setSingleChoiceItems( R.array.ESPN_Score, m_nSelect1, new DialogInterface.OnClickListener() {
+       	.setSingleChoiceItems( R.array.ESPN_Score, m_nESPNSelect, new DialogInterface.OnClickListener() {
     	    public void onClick(DialogInterface dialog, int whichButton) {
            		String szURL = "";
-           		m_nSelect1 = whichButton;
-           		switch( m_nSelect1 ){
+           		m_nESPNSelect = whichButton;
+           		switch( m_nESPNSelect ){
            			case 0:
            				szURL = m_sInit.replace("/scoreboard", "/" );
            				szURL = szURL.replace("/scoreboard?leagueTag=usa.1&;lang=EN", "/" );
@@ -939,7 +939,7 @@ public class news_browser extends Activity implements OnClickListener
 	
     }
     private int m_nSelect = 0;
-    private int m_nSelect1 = 1;
+    private int m_nESPNSelect = 1;
 	private int m_BookmarkName;   
 	private int m_BookmarkURL;   
 	private int m_NewBarWebSiteTitle;
