@@ -520,7 +520,6 @@ public class BaseFeedView_Activity extends Activity implements ThreadProgressDia
 		// Skipped items get no row, no image slot and no title/URL entry, so all the parallel
 		// lists stay consistent.
 		if(szTitle.contains("Advertisement") || szTitle.contains("Presented By:")
-				|| szTitle.contains("Presented By:")
 				|| szTitle.contains("videos")
 				|| szTitle.equalsIgnoreCase("crash.net")
 				|| szTitle.equalsIgnoreCase("autosport")
